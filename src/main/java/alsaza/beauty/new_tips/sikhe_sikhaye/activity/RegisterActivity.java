@@ -313,7 +313,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     Utils.ShowToast(getString(R.string.pass_match));
                     requestFocus(etConfirmPassword);
                 } else {
-                    Utils.hideKeyBoard(btnNext, this);
+                    Utils.keyBoardHide(btnNext, this);
                     Utils.FullScreenAdLoad(this);
                     if (Utils.isNetworkAvailable(this, true)) {
                         FileName = Constants.CheckNumber;
@@ -325,7 +325,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 if (otp.isEmpty()) {
                     Utils.ShowToast(getString(R.string.enter_otp));
                 } else {
-                    Utils.hideKeyBoard(btnNext, this);
+                    Utils.keyBoardHide(btnNext, this);
                     if (Utils.isNetworkAvailable(this, true)) {
                         FileName = Constants.register;
                         new RegisterOperation().execute();
