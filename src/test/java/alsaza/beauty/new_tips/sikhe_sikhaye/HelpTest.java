@@ -41,7 +41,7 @@ public class HelpTest extends AppTest {
         ListView list = Robolectric.buildActivity(HelpAnswerActivity.class, answers).setup().get().findViewById(R.id.lvAnswerHistory);
         waitForRows(list, 1);
         View row = row(list, 0);
-        assertEquals("When is my withdrawal paid?", ((TextView) row.findViewById(R.id.tvHelp)).getText().toString());
-        assertEquals(getString(R.string.NoReply), ((TextView) row.findViewById(R.id.tvReplay)).getText().toString());
+        assertEquals("When is my withdrawal paid?", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(getString(R.string.NoReply), ((TextView) row.findViewById(R.id.tvDetail)).getText().toString());
     }
 }

@@ -70,8 +70,8 @@ public class TabsTest extends AppTest {
         register("9123456781", "Meena", "1122ZZ");
         GridView group = openTab(R.string.Group).findViewById(R.id.gvGroup);
         waitForRows(group, 1);
-        assertEquals("Ravi", text(row(group, 0), R.id.tvName));
-        assertEquals("9123456780", text(row(group, 0), R.id.tvMobile));
+        assertEquals("Ravi", text(row(group, 0), R.id.tvTitle));
+        assertEquals("9123456780", text(row(group, 0), R.id.tvDetail));
     }
 
     @Test
@@ -79,8 +79,8 @@ public class TabsTest extends AppTest {
         MainActivity main = openTab(R.string.Notifications);
         final ListView list = main.findViewById(R.id.lvNotification);
         waitForRows(list, 2);
-        assertEquals("New tasks are online every morning.", text(row(list, 0), R.id.tvNotification));
-        assertEquals(Utils.getMilliSecondsToDate("1765929600000", "dd MMM yyyy"), text(row(list, 0), R.id.tvDate));
+        assertEquals("New tasks are online every morning.", text(row(list, 0), R.id.tvTitle));
+        assertEquals(Utils.getMilliSecondsToDate("1765929600000", "dd MMM yyyy"), text(row(list, 0), R.id.tvDetail));
 
         list.setAdapter(null);
         pull(main.findViewById(R.id.main_swipe), 600);

@@ -1,11 +1,6 @@
 package alsaza.beauty.new_tips.sikhe_sikhaye.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -13,76 +8,20 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import alsaza.beauty.new_tips.sikhe_sikhaye.R;
 import alsaza.beauty.new_tips.sikhe_sikhaye.utils.Constants;
-import alsaza.beauty.new_tips.sikhe_sikhaye.utils.Utils;
 
 /**
  * One grid cell a member who joined under the user: name and mobile number.
  */
-public class GroupAdapter extends BaseAdapter {
-
-    private Activity context;
-    private ArrayList<JSONObject> JsonObjList = new ArrayList<>();
-    private LayoutInflater inflater;
+public class GroupAdapter extends TwoLineAdapter {
 
     public GroupAdapter(Activity context, ArrayList<JSONObject> myList) {
-        this.JsonObjList = myList;
-        this.context = context;
-        this.inflater = LayoutInflater.from(this.context);
+        super(context, myList);
     }
 
     @Override
-    public int getCount() {
-        return JsonObjList.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return JsonObjList.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return 0;
-    }
-
-    @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        MyViewHolder holder;
-
-        if (view == null) {
-            view = this.inflater.inflate(R.layout.row_group, viewGroup, false);
-            holder = new MyViewHolder(view);
-            view.setTag(holder);
-        } else {
-            holder = (MyViewHolder) view.getTag();
-        }
-
-        JSONObject jRowData = JsonObjList.get(i);
-        try {
-            holder.tvName.setText(jRowData.getString(Constants.user_name));
-            holder.tvMobile.setText(jRowData.getString(Constants.mobile_no));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
-        return view;
-    }
-
-    private class MyViewHolder {
-
-        private LinearLayout llytMain;
-        private TextView tvName;
-        private TextView tvMobile;
-
-        public MyViewHolder(View item) {
-
-            llytMain = (LinearLayout) item.findViewById(R.id.llytMain);
-            tvName = (TextView) item.findViewById(R.id.tvName);
-            tvMobile = (TextView) item.findViewById(R.id.tvMobile);
-
-            Utils.setFontStyles1(llytMain);
-        }
+    protected void bind(JSONObject jRowData, TextView tvTitle, TextView tvDetail) throws JSONException {
+        tvTitle.setText(jRowData.getString(Constants.user_name));
+        tvDetail.setText(jRowData.getString(Constants.mobile_no));
     }
 }
