@@ -116,7 +116,7 @@ public class TabsTest extends AppTest {
 
         WebPageActivity page = Robolectric.buildActivity(WebPageActivity.class).setup().get();
         assertTrue(((LinearLayout) page.findViewById(R.id.banner)).getChildAt(0) instanceof AdView);
-        assertEquals(android.view.View.GONE, page.findViewById(R.id.banner1).getVisibility());
+        assertTrue(((LinearLayout) page.findViewById(R.id.banner1)).getChildAt(0) instanceof com.facebook.ads.AdView);
         LinearLayout nativeAd = openTab(R.string.Balance).findViewById(R.id.llytNativeAd);
         assertTrue(nativeAd.getChildAt(0) instanceof NativeExpressAdView);
 
