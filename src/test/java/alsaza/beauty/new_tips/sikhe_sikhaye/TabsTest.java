@@ -83,6 +83,10 @@ public class TabsTest extends AppTest {
         assertEquals(Utils.getMilliSecondsToDate("1765929600000", "dd MMM yyyy"), text(row(list, 0), R.id.tvDetail));
 
         list.setAdapter(null);
+        pull(main.findViewById(R.id.main_swipe), 100);
+        Thread.sleep(200);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, list.getAdapter());
         pull(main.findViewById(R.id.main_swipe), 600);
         waitForRows(list, 2);
     }

@@ -46,7 +46,6 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_main);
-        setTitle(getString(R.string.app_name));
         findViews();
         if (Utils.isNetworkAvailable(this, false)) {
             new AdUnitOperation().execute();
