@@ -145,10 +145,10 @@ public class Utils {
     }
 
     /**
-     * An AdMob banner (Preferences BB) into first and an Audience Network banner (FP) into second.
+     * An AdMob banner (Preferences BB) into first and an Audience Network banner (FP) into second;
+     * AudioBannerLoad starts a new day's count for both.
      */
     public static void BannerAdLoad(LinearLayout first, LinearLayout second, Context context) {
-        CurrentDateCheck();
         if (!Preferences.getBB().isEmpty() && !blockUser) {
             first.removeAllViews();
             AdView adView = new AdView(context);
