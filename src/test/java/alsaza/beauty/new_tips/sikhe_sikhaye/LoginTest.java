@@ -5,13 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
 import java.util.HashMap;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,5 +85,27 @@ public class LoginTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("", Preferences.getGCMID());
+    }
+
+    /** Stands in for a device's Play services, which Robolectric lacks. */
+    @Implements(GooglePlayServicesUtil.class)
+    public static class ShadowPlayServicesPresent {
+        @Implementation
+        public static int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowPlayServicesPresent.class)
+    public void pushRegistrationStoresAnIdThatTheLoginSends() throws Exception {
+        register("9876543210", "Asha", "1122ZZ");
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> !Preferences.getGCMID().isEmpty());
+        String gcmId = Preferences.getGCMID();
+        logIn("9876543210", "secret");
+        waitFor(() -> login.isFinishing());
+        // The stand-in answers with the gcm_id the login sent, and the app keeps that answer.
+        assertEquals(gcmId, Preferences.getGCMID());
     }
 }
