@@ -84,6 +84,10 @@ public class WaveSwipeRefreshLayout extends ViewGroup {
         }
     }
 
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
     private View target() {
         return getChildCount() > 0 ? getChildAt(0) : null;
     }

@@ -91,6 +91,8 @@ public class GCMIntentService extends GCMBaseIntentService {
                 notificationIntent = new Intent(getApplicationContext(), HelpAnswerActivity.class);
             } else if (code.equals("3")) {
                 notificationIntent = new Intent(getApplicationContext(), WalletReportActivity.class);
+            } else {
+                notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
             }
 
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -98,10 +100,10 @@ public class GCMIntentService extends GCMBaseIntentService {
         }catch (Exception e) {
 			e.printStackTrace();
 		}
-        // Set the notification intent.
-        // FLAG_CANCEL_CURRENT cancels any previous PendingIntent
-        // before the new one is created.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 100,
+        // Set the notification intent, under the notification's own id so that earlier
+        // notifications keep theirs. FLAG_CANCEL_CURRENT cancels any previous PendingIntent
+        // with that id before the new one is created.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId,
                 notificationIntent,//intent
                 PendingIntent.FLAG_CANCEL_CURRENT);
 

@@ -1,12 +1,17 @@
 package alsaza.beauty.new_tips.sikhe_sikhaye;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -30,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import alsaza.beauty.new_tips.sikhe_sikhaye.activity.MainActivity;
@@ -158,5 +165,21 @@ public abstract class AppTest {
 
     protected static void assertShown(View view) {
         assertTrue(view.getVisibility() == View.VISIBLE);
+    }
+
+    /**
+     * The screen asks for the phone state permission once: not again after a refusal, when the
+     * permission dialog closes, and not at all once granted, though the device id reads null.
+     */
+    protected static void phonePermissionIsAskedForOnce(Class<? extends Activity> screen) {
+        ActivityController<? extends Activity> open = Robolectric.buildActivity(screen).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(open.get()).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, asked.requestedPermissions[0]);
+        open.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        open.pause().resume();
+        assertSame(asked, shadowOf(open.get()).getLastRequestedPermission());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        assertNull(shadowOf(Robolectric.buildActivity(screen).setup().get()).getLastRequestedPermission());
     }
 }

@@ -108,4 +108,9 @@ public class LoginTest extends AppTest {
         // The stand-in answers with the gcm_id the login sent, and the app keeps that answer.
         assertEquals(gcmId, Preferences.getGCMID());
     }
+
+    @Test
+    public void thePhonePermissionIsAskedForOnce() {
+        phonePermissionIsAskedForOnce(LoginActivity.class);
+    }
 }

@@ -47,5 +47,6 @@ public class PushTest extends AppTest {
         assertEquals("notification", opens.getStringExtra("isFromNotification"));
         assertEquals(HelpAnswerActivity.class.getName(), push("Your question is answered", "2").getComponent().getClassName());
         assertEquals(WalletReportActivity.class.getName(), push("Your withdrawal is paid", "3").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), push("A code this app does not know", "9").getComponent().getClassName());
     }
 }

@@ -112,6 +112,11 @@ public class RegisterTest extends AppTest {
         assertEquals("Copy To Clipboard", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void thePhonePermissionIsAskedForOnce() {
+        phonePermissionIsAskedForOnce(RegisterActivity.class);
+    }
+
     /** A GSM SMS-DELIVER PDU from +1234 carrying the text in the 7-bit alphabet. */
     private static byte[] deliverPdu(String text) throws Exception {
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();

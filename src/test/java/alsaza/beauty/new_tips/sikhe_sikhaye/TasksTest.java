@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -19,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import alsaza.beauty.new_tips.sikhe_sikhaye.activity.TechnologieCategoryActivity;
 import alsaza.beauty.new_tips.sikhe_sikhaye.activity.TechnologieDetailActivity;
+import alsaza.beauty.new_tips.sikhe_sikhaye.adapter.TaskAdapter;
 import alsaza.beauty.new_tips.sikhe_sikhaye.utils.Constants;
 import alsaza.beauty.new_tips.sikhe_sikhaye.utils.Preferences;
 import alsaza.beauty.new_tips.sikhe_sikhaye.utils.Utils;
@@ -93,6 +97,20 @@ public class TasksTest extends AppTest {
         assertEquals(TechnologieCategoryActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1", opened.getStringExtra("task"));
         assertEquals(getString(R.string.Impression), opened.getStringExtra("type_task"));
+    }
+
+    @Test
+    public void rowsPastTheLastRowColourTakeTheColoursAgain() throws Exception {
+        int[] rainbow = RuntimeEnvironment.getApplication().getResources().getIntArray(R.array.rainbow);
+        ArrayList<JSONObject> rows = new ArrayList<>();
+        for (int i = 0; i <= rainbow.length; i++) {
+            rows.add(post(Constants.TodayTask, Constants.user_unique_id, userId).getJSONArray(Constants.data).getJSONObject(0));
+        }
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView tasks = new ListView(screen);
+        tasks.setAdapter(new TaskAdapter(screen, rows));
+        View last = row(tasks, rainbow.length);
+        assertEquals(rainbow[0], ((ColorDrawable) last.findViewById(R.id.tvTask).getBackground()).getColor());
     }
 
     private static int icon(View row, int id) {
@@ -185,5 +203,12 @@ public class TasksTest extends AppTest {
         Utils.FullScreenAdLoad(app);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fullScreenAdShown());
+    }
+
+    @Test
+    public void aClosedTipPageNoLongerWatchesTheHomeKey() {
+        tipPage("1", R.string.Impression).pause().stop().destroy();
+        Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(home).isEmpty());
     }
 }

@@ -50,6 +50,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	private String imei2 = "";
 	private String gcm_id = "";
 	private Boolean isPermission;
+	private boolean isPermissionDenied = false;
 	private FirebaseAuth firebaseAuth;
 
 	@TargetApi(23)
@@ -204,7 +205,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			isPermission = false;
 			e.printStackTrace();
 		}
-		if (!isPermission)
+		// Asked for only while it is missing and not refused on this screen: a device id that reads
+		// null or fails with the permission granted is left empty.
+		if (!isPermission && !isPermissionDenied && ActivityCompat.checkSelfPermission(this,
+				Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
 		{
 			marshmallowPermission();
 		}
@@ -231,14 +235,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 					isPermission = true;
 					imeiNumberGetMethod();
 				} else {
-					try {
-						// permission denied, ask again
-						isPermission = false;
-						ActivityCompat.requestPermissions(this,
-								new String[]{Manifest.permission.READ_PHONE_STATE}, 100);
-					}catch (StackOverflowError e){
-						e.printStackTrace();
-					}
+					// permission denied: not asked for again on this screen
+					isPermission = false;
+					isPermissionDenied = true;
 				}
 				return;
 			}

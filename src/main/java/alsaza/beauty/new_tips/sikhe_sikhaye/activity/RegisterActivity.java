@@ -59,6 +59,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private static RegisterActivity inst;
     private FirebaseAuth firebaseAuth;
     private Boolean isPermission;
+    private boolean isPermissionDenied = false;
 
     public static RegisterActivity instance() {
         return inst;
@@ -68,6 +69,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     public void onStart() {
         super.onStart();
         inst = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (inst == this) {
+            inst = null;
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -252,7 +261,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             isPermission = false;
             e.printStackTrace();
         }
-        if (!isPermission) {
+        // Asked for only while it is missing and not refused on this screen: a device id that reads
+        // null or fails with the permission granted is left empty.
+        if (!isPermission && !isPermissionDenied && ActivityCompat.checkSelfPermission(this,
+                Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             marshmallowPermission();
         }
     }
@@ -269,12 +281,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     isPermission = true;
                     imeiNumberGetMethod();
                 } else {
-                    try {
-                        isPermission = false;
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 100);
-                    } catch (java.lang.StackOverflowError e) {
-                        e.printStackTrace();
-                    }
+                    // permission denied: not asked for again on this screen
+                    isPermission = false;
+                    isPermissionDenied = true;
                 }
                 return;
             }

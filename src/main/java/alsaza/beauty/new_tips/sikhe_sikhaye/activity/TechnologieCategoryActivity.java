@@ -86,7 +86,7 @@ public class TechnologieCategoryActivity extends AppCompatActivity {
                 i.putExtra("type_task", type_task);
 
                 startActivity(i);
-                return false;
+                return true;
             }
         });
     }

@@ -34,6 +34,8 @@ public class TechnologieDetailActivity extends AppCompatActivity {
     private String url = "", task = "", type_task = "";
     private Boolean fullSSA = false, banner = false;
     private int[] randomValue = {10000, 11000, 13000, 12000, 13000, 12000, 14000, 15000, 15000, 14000};
+    private HomeWatcher mHomeWatcher;
+    private final android.os.Handler handler = new android.os.Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -89,7 +91,7 @@ public class TechnologieDetailActivity extends AppCompatActivity {
     }
 
     private void homeManage() {
-        HomeWatcher mHomeWatcher = new HomeWatcher(getApplicationContext());
+        mHomeWatcher = new HomeWatcher(getApplicationContext());
         mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
             @Override
             public void onHomePressed() {
@@ -108,6 +110,11 @@ public class TechnologieDetailActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         Utils.checkFullscreen = false;
+        mHomeWatcher.stopWatch();
+        handler.removeCallbacksAndMessages(null);
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
     @Override
@@ -150,7 +157,7 @@ public class TechnologieDetailActivity extends AppCompatActivity {
                     @Override
                     public void onAdLoaded() {
                         int value = getRandom(randomValue);
-                        new android.os.Handler().postDelayed(
+                        handler.postDelayed(
                                 new Runnable() {
                                     @SuppressLint("NewApi")
                                     public void run() {

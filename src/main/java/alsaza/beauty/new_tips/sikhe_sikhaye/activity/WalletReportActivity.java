@@ -88,6 +88,8 @@ public class WalletReportActivity extends AppCompatActivity {
             public void onRefresh() {
                 if (Utils.isNetworkAvailable(WalletReportActivity.this, true)) {
                     new WalletHistory().execute();
+                } else {
+                    mWaveSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -98,7 +100,7 @@ public class WalletReportActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (mWaveSwipeRefreshLayout == null) {
+            if (!mWaveSwipeRefreshLayout.isRefreshing()) {
                 Utils.pdialog(WalletReportActivity.this);
             }
         }

@@ -34,8 +34,7 @@ public class TaskAdapter extends BaseAdapter {
     public TaskAdapter(Activity context, ArrayList<JSONObject> myList) {
         this.JsonObjList = myList;
         this.context = context;
-        // Row colors come from the rainbow array by row position, so the array needs an entry for
-        // every row.
+        // Row colors come from the rainbow array by row position, starting over past its end.
         ColorRainbow = this.context.getResources().getIntArray(R.array.rainbow);
         this.inflater = LayoutInflater.from(this.context);
     }
@@ -71,9 +70,9 @@ public class TaskAdapter extends BaseAdapter {
         final JSONObject jRowData = this.JsonObjList.get(position);
 
         try {
-            // Row 0 takes the first rainbow color, row 1 the second, and so on. Colors are not
-            // reused.
-            holder.tvTask.setBackgroundColor(ColorRainbow[position]);
+            // Row 0 takes the first rainbow color, row 1 the second, and so on. Past the last
+            // color the rows take them again from the first.
+            holder.tvTask.setBackgroundColor(ColorRainbow[position % ColorRainbow.length]);
             holder.tvTask.setText("Task " + jRowData.getString(Constants.task_number));
 
             String w_imp = jRowData.getString(Constants.work_impression);

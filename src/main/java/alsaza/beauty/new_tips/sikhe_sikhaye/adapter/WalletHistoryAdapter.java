@@ -192,6 +192,7 @@ public class WalletHistoryAdapter extends BaseAdapter {
                     // leaves the image empty. The progress dialog is dismissed either way.
                     InputStream in = new URL(url).openStream();
                     bmp[0] = BitmapFactory.decodeStream(in);
+                    in.close();
                 } catch (Exception e) {
 
                 }

@@ -71,6 +71,8 @@ public class BalanceFragment extends Fragment implements View.OnClickListener
             {
                 if (Utils.isNetworkAvailable(getActivity(), true)) {
                     new GetEarning().execute();
+                } else {
+                    mWaveSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });

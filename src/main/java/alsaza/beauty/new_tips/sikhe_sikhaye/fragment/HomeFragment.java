@@ -61,6 +61,8 @@ public class HomeFragment extends Fragment
             {
                 if (Utils.isNetworkAvailable(getActivity(), true)) {
                     new InstructionAndRules().execute();
+                } else {
+                    mWaveSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });

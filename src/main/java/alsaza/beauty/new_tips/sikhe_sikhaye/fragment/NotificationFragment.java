@@ -80,6 +80,8 @@ public class NotificationFragment extends Fragment
             {
                 if (Utils.isNetworkAvailable(getActivity(), true)) {
                     new NotificationOperation().execute();
+                } else {
+                    mWaveSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });

@@ -88,6 +88,8 @@ public class TaskFragment extends Fragment implements WaveSwipeRefreshLayout.OnR
             public void onRefresh() {
                 if (Utils.isNetworkAvailable(getActivity(),true)){
                     new GetTask().execute();
+                } else {
+                    mWaveSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });

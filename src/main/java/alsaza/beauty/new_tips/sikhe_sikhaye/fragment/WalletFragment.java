@@ -197,8 +197,10 @@ public class WalletFragment extends Fragment implements View.OnClickListener{
             protected Void doInBackground(Void... params) {
                 try {
 
+                    bmp[0] = null;
                     InputStream in = new URL(url).openStream();
                     bmp[0] = BitmapFactory.decodeStream(in);
+                    in.close();
                 } catch (Exception e) {
                 }
                 return null;

@@ -13,6 +13,7 @@ public class HomeWatcher {
 
     private final Context context;
     private OnHomePressedListener listener;
+    private BroadcastReceiver receiver;
 
     public interface OnHomePressedListener {
         void onHomePressed();
@@ -29,7 +30,7 @@ public class HomeWatcher {
     }
 
     public void startWatch() {
-        context.registerReceiver(new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String reason = intent.getStringExtra("reason");
@@ -42,6 +43,11 @@ public class HomeWatcher {
                     listener.onHomeLongPressed();
                 }
             }
-        }, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        };
+        context.registerReceiver(receiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+    }
+
+    public void stopWatch() {
+        context.unregisterReceiver(receiver);
     }
 }
