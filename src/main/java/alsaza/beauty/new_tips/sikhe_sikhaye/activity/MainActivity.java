@@ -88,9 +88,9 @@ public class MainActivity extends AppCompatActivity {
         switch (position) {
             case 1: fragment = new TaskFragment(); break;
             case 2: fragment = new BalanceFragment(); break;
-            case 3: fragment = new WalletFragment(); break;
+            case WALLET: fragment = new WalletFragment(); break;
             case 4: fragment = new GroupFragment(); break;
-            case 5: fragment = new NotificationFragment(); break;
+            case NOTIFICATIONS: fragment = new NotificationFragment(); break;
             case 6: fragment = new HelpFragment(); break;
             case 7: fragment = new MoreAppFragment(); break;
             default: fragment = new HomeFragment(); break;

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -176,8 +177,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener{
 
         pDialog = new Dialog(getActivity());
         pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Color 0 is fully transparent, so only the layout's own background shows.
-        pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pDialog.setContentView(R.layout.dialog_full_touch_image);
         pDialog.getWindow().setLayout(screenWidth, WindowManager.LayoutParams.WRAP_CONTENT);
         pDialog.show();
@@ -241,7 +241,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener{
             // withdrawal request does.
             KeyParams.put(Constants.unique_id, Preferences.getUserId());
 
-            String result = Utils.ResponsePostMethod("Android/GetPaytmCode", KeyParams);
+            String result = Utils.ResponsePostMethod(Constants.GetPaytmCode, KeyParams);
             return result;
         }
 
