@@ -87,22 +87,19 @@ public class HelpAnswerActivity extends AppCompatActivity
 
 			HashMap<String, String> KeyParams = new HashMap<String, String>();
 			KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
-			String Url = Constants.ReplayHelp;
-			String respnse_Url = Utils.ResponsePostMethod(Url, KeyParams);
-			return respnse_Url;
+			return Utils.ResponsePostMethod(Constants.ReplayHelp, KeyParams);
 		}
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
 				Utils.pdialog_dismiss();
-				JSONObject Response;
 				try {
 					helpAnswerList = new ArrayList<JSONObject>();
-					Response = new JSONObject(result);
+					JSONObject Response = new JSONObject(result);
 					if(Response.getString(Constants.flag).equals("true"))
 					{
-						JSONArray jObj = (JSONArray) Response.getJSONArray(Constants.data);
+						JSONArray jObj = Response.getJSONArray(Constants.data);
 						for (int i = 0; i < jObj.length(); i++) {
 							JSONObject json_data = jObj.getJSONObject(i);
 							helpAnswerList.add(json_data);

@@ -322,9 +322,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			KeyParams.put(Constants.user_password, Password);
 			KeyParams.put(Constants.mobile_no, MobileNo);
 			KeyParams.put(Constants.gcm_id, gcm_id);
-			String Url = Constants.authentication;
-			String respnse_Url = Utils.ResponsePostMethod(Url, KeyParams);
-			return respnse_Url;
+			return Utils.ResponsePostMethod(Constants.authentication, KeyParams);
 		}
 
 		@Override

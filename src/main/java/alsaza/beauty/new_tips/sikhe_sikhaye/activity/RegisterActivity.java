@@ -236,7 +236,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             if (imei1.isEmpty() || imei2.isEmpty()) {
                 try {
                     TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                    Log.e("Mobile", "Single or Dula Sim " + String.valueOf(manager.getPhoneCount()));
+                    Log.e("Mobile", "Single or Dula Sim " + manager.getPhoneCount());
                     try {
                         if (manager.getPhoneCount() == 2) {
                             imei1 = manager.getDeviceId(0);
@@ -375,9 +375,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             KeyParams.put(Constants.mobile_no, MobileNo);
             KeyParams.put(Constants.gcm_id, gcm_id);
 
-            String result = Utils.ResponsePostMethod(FileName, KeyParams);
-
-            return result;
+            return Utils.ResponsePostMethod(FileName, KeyParams);
         }
 
         protected void onPostExecute(String result) {
@@ -465,11 +463,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         if (!Preferences.getNN().isEmpty()) {
             llytNativeAd.removeAllViews();
             NativeExpressAdView mAdmobAdView = new NativeExpressAdView(RegisterActivity.this);
-            AdSize mAdmobAdSize = new AdSize(280, 150);
-            mAdmobAdView.setAdSize(mAdmobAdSize);
+            mAdmobAdView.setAdSize(new AdSize(280, 150));
             llytNativeAd.addView(mAdmobAdView);
-            String Native = Preferences.getNN();
-            mAdmobAdView.setAdUnitId(Native);
+            mAdmobAdView.setAdUnitId(Preferences.getNN());
             AdRequest mAdmobAdRequest = new AdRequest.Builder().build();
             mAdmobAdView.loadAd(mAdmobAdRequest);
         }

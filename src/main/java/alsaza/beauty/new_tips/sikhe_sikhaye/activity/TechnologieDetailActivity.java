@@ -275,8 +275,7 @@ public class TechnologieDetailActivity extends AppCompatActivity {
         try {
             if (!Preferences.getFP().isEmpty() && !Utils.blockUser) {
                 llytLoadAd.removeAllViews();
-                String _fb_id = Preferences.getFP();
-                adView = new com.facebook.ads.AdView(getApplicationContext(), _fb_id, com.facebook.ads.AdSize.BANNER_320_50);
+                adView = new com.facebook.ads.AdView(getApplicationContext(), Preferences.getFP(), com.facebook.ads.AdSize.BANNER_320_50);
                 llytLoadAd.setVisibility(View.VISIBLE);
                 llytLoadAd.addView(adView);
                 adView.setAdListener(new com.facebook.ads.AdListener() {

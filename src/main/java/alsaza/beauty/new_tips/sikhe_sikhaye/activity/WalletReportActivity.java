@@ -109,8 +109,7 @@ public class WalletReportActivity extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             HashMap<String, String> KeyParams = new HashMap<>();
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
-            String result = Utils.ResponsePostMethod(Constants.withdrawalData, KeyParams);
-            return result;
+            return Utils.ResponsePostMethod(Constants.withdrawalData, KeyParams);
         }
 
         @Override

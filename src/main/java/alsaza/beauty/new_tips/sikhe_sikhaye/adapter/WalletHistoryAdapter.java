@@ -129,7 +129,7 @@ public class WalletHistoryAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     try {
 
-                        String imageName = jRowData.getString(Constants.paytm_image).toString();
+                        String imageName = jRowData.getString(Constants.paytm_image);
                         // getString gives "null" for a JSON null, so both that and an empty name
                         // mean there is no image to open.
                         if (imageName.isEmpty() || imageName.equals("null")) {

@@ -110,8 +110,7 @@ public class BalanceFragment extends Fragment implements View.OnClickListener
             NativeExpressAdView mAdmobAdView = new NativeExpressAdView(getActivity());
             mAdmobAdView.setAdSize(new AdSize(280, 150));
             llytNativeAd.addView(mAdmobAdView);
-            String Native = Preferences.getNN();
-            mAdmobAdView.setAdUnitId(Native);
+            mAdmobAdView.setAdUnitId(Preferences.getNN());
             AdRequest mAdmobAdRequest = new AdRequest.Builder().build();
             mAdmobAdView.loadAd(mAdmobAdRequest);
         }
@@ -134,8 +133,7 @@ public class BalanceFragment extends Fragment implements View.OnClickListener
         {
             HashMap<String, String> KeyParams = new HashMap<>();
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
-            String result = Utils.ResponsePostMethod(Constants.getUserBalance, KeyParams);
-            return result;
+            return Utils.ResponsePostMethod(Constants.getUserBalance, KeyParams);
         }
 
         @Override

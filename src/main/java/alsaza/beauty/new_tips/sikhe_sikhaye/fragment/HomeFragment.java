@@ -100,8 +100,7 @@ public class HomeFragment extends Fragment
         {
             HashMap<String, String> KeyParams = new HashMap<>();
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
-            String result = Utils.ResponsePostMethod(Constants.Instruction, KeyParams);
-            return result;
+            return Utils.ResponsePostMethod(Constants.Instruction, KeyParams);
         }
 
         @Override
@@ -113,7 +112,6 @@ public class HomeFragment extends Fragment
                 // Both indicators end before parsing, so neither stays up when the body is not
                 // valid JSON.
                 mWaveSwipeRefreshLayout.setRefreshing(false);
-                Utils.pdialog_dismiss();
                 Utils.pdialog_dismiss();
                 try
                 {

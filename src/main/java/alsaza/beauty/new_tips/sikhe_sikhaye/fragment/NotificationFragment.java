@@ -105,8 +105,7 @@ public class NotificationFragment extends Fragment
             HashMap<String, String> KeyParams = new HashMap<>();
             // Unlike the other fragments, this request sends no user id.
             KeyParams.put("", "");
-            String result = Utils.ResponsePostMethod(Constants.userNotification, KeyParams);
-            return result;
+            return Utils.ResponsePostMethod(Constants.userNotification, KeyParams);
         }
 
         @Override

@@ -118,8 +118,7 @@ public class TaskFragment extends Fragment implements WaveSwipeRefreshLayout.OnR
             HashMap<String, String> KeyParams = new HashMap<String, String>();
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
 
-            String result = Utils.ResponsePostMethod(Constants.TodayTask, KeyParams);
-            return result;
+            return Utils.ResponsePostMethod(Constants.TodayTask, KeyParams);
         }
 
         @Override
@@ -129,11 +128,10 @@ public class TaskFragment extends Fragment implements WaveSwipeRefreshLayout.OnR
                 mWaveSwipeRefreshLayout.setRefreshing(false);
                 Utils.pdialog_dismiss();
                 try {
-                    JSONObject Response;
                     // The list is rebuilt for every response, so a refresh replaces entries
                     // instead of appending duplicates.
                     TaskList = new ArrayList<JSONObject>();
-                    Response = new JSONObject(result);
+                    JSONObject Response = new JSONObject(result);
 
                     // The flag is compared as the text "true".
                     if (Response.getString(Constants.flag).equals("true")) {

@@ -241,8 +241,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener{
             // withdrawal request does.
             KeyParams.put(Constants.unique_id, Preferences.getUserId());
 
-            String result = Utils.ResponsePostMethod(Constants.GetPaytmCode, KeyParams);
-            return result;
+            return Utils.ResponsePostMethod(Constants.GetPaytmCode, KeyParams);
         }
 
         @Override
@@ -252,8 +251,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener{
 
                 Utils.pdialog_dismiss();
                 try {
-                    JSONObject Response;
-                    Response = new JSONObject(result);
+                    JSONObject Response = new JSONObject(result);
                     // Here the flag is read with getBoolean, whereas the other responses compare
                     // it as text.
                     if (Response.getBoolean(Constants.flag)) {
@@ -301,8 +299,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener{
             KeyParams.put(Constants.wallet_name, WalletUploadUrl);
             KeyParams.put(Constants.amount, Amount);
 
-            String result = Utils.ResponsePostMethod(Constants.withdrawalBalance, KeyParams);
-            return result;
+            return Utils.ResponsePostMethod(Constants.withdrawalBalance, KeyParams);
         }
 
         @Override
@@ -312,8 +309,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener{
 
                 Utils.pdialog_dismiss();
                 try {
-                    JSONObject Response;
-                    Response = new JSONObject(result);
+                    JSONObject Response = new JSONObject(result);
                     if (Response.getString(Constants.flag).equals("true")) {
 
                         // The amount is cleared only on success. The server message is shown in

@@ -38,8 +38,7 @@ public class Preferences {
     }
 
     public static String getDataStore() throws ClassNotFoundException, IOException {
-        String store = get().getString(USERDETAILS, "");
-        return store;
+        return get().getString(USERDETAILS, "");
     }
 
     private static final String GCM_ID = "gcm_id";
