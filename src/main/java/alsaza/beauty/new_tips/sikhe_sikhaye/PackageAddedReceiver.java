@@ -15,7 +15,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (Utils.isTaskInstall && intent.getData() != null) {
             Utils.isTaskInstall = false;
-            Utils.pushData("1", intent.getData().getSchemeSpecificPart(), "", Utils.isTaskFalg);
+            Utils.pushData("1", intent.getData().getSchemeSpecificPart(), "", Utils.installTaskNumber);
         }
     }
 }

@@ -57,7 +57,7 @@ public abstract class AppTest {
         Utils.blockUser = false;
         Utils.checkFullscreen = false;
         Utils.isTaskInstall = false;
-        Utils.seeUnLoad();
+        Utils.unloadFullScreenAd();
         Utils.onDismiss();
     }
 

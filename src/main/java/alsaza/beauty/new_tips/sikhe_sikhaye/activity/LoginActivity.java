@@ -59,7 +59,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		Utils.AudioBannerLoad((LinearLayout) findViewById(R.id.banner), getApplicationContext());
+		Utils.AudienceBannerLoad((LinearLayout) findViewById(R.id.banner), getApplicationContext());
 		firebaseAuth = FirebaseAuth.getInstance();
 		findViews();
 		setTitle(getString(R.string.Login));
@@ -107,7 +107,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		llytMain = (LinearLayout) findViewById(R.id.llytMain);
 		btnLogin.setOnClickListener(this);
 		btnSignUp.setOnClickListener(this);
-		Utils.setFontStyles1(llytMain);
+		Utils.setFontStyles(llytMain);
 	}
 
 	public void getGcmId() {

@@ -85,7 +85,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        Utils.AudioBannerLoad((LinearLayout) findViewById(R.id.banner), getApplicationContext());
+        Utils.AudienceBannerLoad((LinearLayout) findViewById(R.id.banner), getApplicationContext());
 
         firebaseAuth = FirebaseAuth.getInstance();
 
@@ -143,7 +143,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         ibtnCode.setOnClickListener(this);
         btnNext.setOnClickListener(this);
 
-        Utils.setFontStyles1(llytMain);
+        Utils.setFontStyles(llytMain);
 
         nativeAd();
     }

@@ -32,7 +32,7 @@ public class TechnologieDetailActivity extends AppCompatActivity {
     private WebView wvTechno;
     private com.facebook.ads.AdView adView;
     private String url = "", task = "", type_task = "";
-    private Boolean fullSSA = false, banner = false;
+    private Boolean isAdTouched = false, isBannerClicked = false;
     private int[] randomValue = {10000, 11000, 13000, 12000, 13000, 12000, 14000, 15000, 15000, 14000};
     private HomeWatcher mHomeWatcher;
     private final android.os.Handler handler = new android.os.Handler();
@@ -42,7 +42,7 @@ public class TechnologieDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_technologie_detail);
         task = getIntent().getStringExtra("task");
-        AudioBannerLoad((LinearLayout) findViewById(R.id.banner1));
+        AudienceBannerLoad((LinearLayout) findViewById(R.id.banner1));
         BannerAdLoad((LinearLayout) findViewById(R.id.banner));
         url = getIntent().getStringExtra("url");
         type_task = getIntent().getStringExtra("type_task");
@@ -72,9 +72,9 @@ public class TechnologieDetailActivity extends AppCompatActivity {
         Utils.onDismiss();
         Utils.checkFullscreen = true;
         long time = Preferences.getTimer();
-        if (banner && time != 0) {
-            banner = false;
-            bannfullreturn();
+        if (isBannerClicked && time != 0) {
+            isBannerClicked = false;
+            onReturnFromAd();
         }
         super.onResume();
     }
@@ -86,7 +86,7 @@ public class TechnologieDetailActivity extends AppCompatActivity {
                 getSystemService(Context.POWER_SERVICE);
         boolean isScreenOn = pm.isScreenOn();
         if (!isScreenOn) {
-            Utils.seeUnLoad();
+            Utils.unloadFullScreenAd();
         }
     }
 
@@ -95,12 +95,12 @@ public class TechnologieDetailActivity extends AppCompatActivity {
         mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
             @Override
             public void onHomePressed() {
-                Utils.seeUnLoad();
+                Utils.unloadFullScreenAd();
             }
 
             @Override
             public void onHomeLongPressed() {
-                Utils.seeUnLoad();
+                Utils.unloadFullScreenAd();
             }
         });
         mHomeWatcher.startWatch();
@@ -119,16 +119,16 @@ public class TechnologieDetailActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean onclk = true;
+        boolean returnValue = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
                 break;
 
             default:
-                onclk = super.onOptionsItemSelected(item);
+                returnValue = super.onOptionsItemSelected(item);
         }
-        return onclk;
+        return returnValue;
     }
 
     private void BannerAdLoad(final LinearLayout llytLoadAd) {
@@ -137,23 +137,23 @@ public class TechnologieDetailActivity extends AppCompatActivity {
             if (!Preferences.getBB().isEmpty() && !Utils.blockUser) {
                 llytLoadAd.removeAllViews();
                 final AdRequest adRequest = new AdRequest.Builder().build();
-                final com.google.android.gms.ads.AdView ad1 = new com.google.android.gms.ads.AdView(getApplicationContext());
-                ad1.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+                final com.google.android.gms.ads.AdView bannerAd = new com.google.android.gms.ads.AdView(getApplicationContext());
+                bannerAd.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 String banner_id;
-                if (Utils.techBenifits) {
-                    Utils.techBenifits = false;
+                if (Utils.useFirstBannerId) {
+                    Utils.useFirstBannerId = false;
                     banner_id = Preferences.getBB();
                 } else {
-                    Utils.techBenifits = true;
+                    Utils.useFirstBannerId = true;
                     banner_id = Preferences.getBB1();
                 }
-                ad1.setAdUnitId(banner_id);
-                if ((ad1.getAdSize() != null) || ad1.getAdUnitId() != null) {
-                    ad1.loadAd(adRequest);
+                bannerAd.setAdUnitId(banner_id);
+                if ((bannerAd.getAdSize() != null) || bannerAd.getAdUnitId() != null) {
+                    bannerAd.loadAd(adRequest);
                 }
                 llytLoadAd.setVisibility(View.VISIBLE);
-                llytLoadAd.addView(ad1);
-                ad1.setAdListener(new AdListener() {
+                llytLoadAd.addView(bannerAd);
+                bannerAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                         int value = getRandom(randomValue);
@@ -172,13 +172,13 @@ public class TechnologieDetailActivity extends AppCompatActivity {
                     @Override
                     public void onAdOpened() {
                         super.onAdOpened();
-                        bannfullstouch();
+                        onAdTouched();
                     }
 
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        bannfullreturn();
+                        onReturnFromAd();
                     }
                 });
             } else {
@@ -200,17 +200,17 @@ public class TechnologieDetailActivity extends AppCompatActivity {
             if (!Preferences.getFF().isEmpty() && !Utils.blockUser) {
                 final InterstitialAd interstitial = new InterstitialAd(getApplicationContext());
                 String interstitial_id;
-                if (Utils.techIntersm) {
-                    Utils.techIntersm = false;
+                if (Utils.useFirstInterstitialId) {
+                    Utils.useFirstInterstitialId = false;
                     interstitial_id = Preferences.getFF();
                 } else {
-                    Utils.techIntersm = true;
+                    Utils.useFirstInterstitialId = true;
                     interstitial_id = Preferences.getFF1();
                 }
                 if (!interstitial_id.isEmpty()) {
                     interstitial.setAdUnitId(interstitial_id);
-                    AdRequest adRequest1 = new AdRequest.Builder().build();
-                    interstitial.loadAd(adRequest1);
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    interstitial.loadAd(adRequest);
                     interstitial.setAdListener(new AdListener() {
                         @Override
                         public void onAdLoaded() {
@@ -225,13 +225,13 @@ public class TechnologieDetailActivity extends AppCompatActivity {
                         @Override
                         public void onAdLeftApplication() {
                             super.onAdLeftApplication();
-                            bannfullstouch();
+                            onAdTouched();
                         }
 
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
-                            bannfullreturn();
+                            onReturnFromAd();
                         }
                     });
                 }
@@ -241,12 +241,12 @@ public class TechnologieDetailActivity extends AppCompatActivity {
         }
     }
 
-    private void bannfullstouch() {
+    private void onAdTouched() {
         if (type_task.equals(getString(R.string.Download))) {
             Utils.isTaskInstall = true;
-            Utils.isTaskFalg = task;
+            Utils.installTaskNumber = task;
         }
-        fullSSA = true;
+        isAdTouched = true;
         int currentClick = Preferences.getCurrentClick();
         Preferences.setCurrentClick((currentClick + 1));
         Utils.FinishCurrentClickCheck();
@@ -254,12 +254,12 @@ public class TechnologieDetailActivity extends AppCompatActivity {
         Preferences.setTimer(currentTime);
     }
 
-    private void bannfullreturn() {
+    private void onReturnFromAd() {
         Utils.isTaskInstall = false;
         long time = Preferences.getTimer();
         long currentTime = Calendar.getInstance().getTimeInMillis();
-        if (fullSSA && time != 0) {
-            fullSSA = false;
+        if (isAdTouched && time != 0) {
+            isAdTouched = false;
             Firebase.setAndroidContext(TechnologiesTips.getAppContext());
             if (((currentTime - time) / 1000) > 30 && type_task.equals(getString(R.string.Click))) {
                 Utils.pushData("0", "", "", task);
@@ -270,7 +270,7 @@ public class TechnologieDetailActivity extends AppCompatActivity {
         }
     }
 
-    private void AudioBannerLoad(final LinearLayout llytLoadAd) {
+    private void AudienceBannerLoad(final LinearLayout llytLoadAd) {
         Utils.CurrentDateCheck();
         try {
             if (!Preferences.getFP().isEmpty() && !Utils.blockUser) {
@@ -289,8 +289,8 @@ public class TechnologieDetailActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdClicked(Ad ad) {
-                        banner = true;
-                        bannfullstouch();
+                        isBannerClicked = true;
+                        onAdTouched();
                     }
 
                     @Override

@@ -34,16 +34,16 @@ public class WebPageActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean onclk = true;
+        boolean returnValue = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
                 break;
 
             default:
-                onclk = super.onOptionsItemSelected(item);
+                returnValue = super.onOptionsItemSelected(item);
         }
-        return onclk;
+        return returnValue;
     }
 
     @Override

@@ -124,7 +124,7 @@ public class MoreAppAdapter extends BaseAdapter {
             tvRefferCode = (TextView) view.findViewById(R.id.tvRefferCode);
             ibtnCopy = (ImageButton) view.findViewById(R.id.ibtnCopy);
 
-            Utils.setFontStyles1(llytMain);
+            Utils.setFontStyles(llytMain);
         }
     }
 }

@@ -132,7 +132,7 @@ public class TaskAdapter extends BaseAdapter {
                             return;
                         }
 
-                        ImpManage(jRowData, context.getString(R.string.Impression));
+                        openTask(jRowData, context.getString(R.string.Impression));
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -159,7 +159,7 @@ public class TaskAdapter extends BaseAdapter {
                         }
 
                         if (w_imp.equals(t_imp)) {
-                            ImpManage(jRowData, context.getString(R.string.Click));
+                            openTask(jRowData, context.getString(R.string.Click));
                         } else {
                             Utils.ShowToast("Please first complete impression");
                         }
@@ -189,7 +189,7 @@ public class TaskAdapter extends BaseAdapter {
                         String t_imp = jRowData.getString(Constants.task_impression);
 
                         if (w_imp.equals(t_imp)) {
-                            ImpManage(jRowData, context.getString(R.string.Download));
+                            openTask(jRowData, context.getString(R.string.Download));
                         } else {
                             Utils.ShowToast("Please first complete impression");
                         }
@@ -208,19 +208,19 @@ public class TaskAdapter extends BaseAdapter {
     }
 
     /**
-     * Opens TechnologieCategoryActivity for this task. type_t is the localized label of the chosen
+     * Opens TechnologieCategoryActivity for this task. typeTask is the localized label of the chosen
      * step (impression, click or download). CLEAR_TOP finishes any activities above an existing
      * instance of it. If the task number can't be read, the activity still starts, just without
      * the "task" extra.
      */
-    private void ImpManage(JSONObject jRowData, String type_t) {
+    private void openTask(JSONObject jRowData, String typeTask) {
         Intent i = new Intent(context, TechnologieCategoryActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         try {
             i.putExtra("task", jRowData.getString(Constants.task_number));
-            i.putExtra("type_task", type_t);
+            i.putExtra("type_task", typeTask);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -257,7 +257,7 @@ public class TaskAdapter extends BaseAdapter {
             ivClilk = (ImageView) view.findViewById(R.id.ivClilk);
             ivDwonlis = (ImageView) view.findViewById(R.id.ivDwonlis);
 
-            Utils.setFontStyles1(llytMain);
+            Utils.setFontStyles(llytMain);
         }
     }
 }

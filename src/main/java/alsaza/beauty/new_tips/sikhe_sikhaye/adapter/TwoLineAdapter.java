@@ -82,7 +82,7 @@ abstract class TwoLineAdapter extends BaseAdapter {
             tvTitle = (TextView) item.findViewById(R.id.tvTitle);
             tvDetail = (TextView) item.findViewById(R.id.tvDetail);
 
-            Utils.setFontStyles1(llytMain);
+            Utils.setFontStyles(llytMain);
         }
     }
 }

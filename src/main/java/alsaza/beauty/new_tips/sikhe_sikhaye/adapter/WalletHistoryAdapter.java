@@ -238,7 +238,7 @@ public class WalletHistoryAdapter extends BaseAdapter {
             tvDate = (TextView) item.findViewById(R.id.tvDate);
             tvStatus = (TextView) item.findViewById(R.id.tvStatus);
 
-            Utils.setFontStyles1(llytMain);
+            Utils.setFontStyles(llytMain);
         }
     }
 }

@@ -77,7 +77,7 @@ public class BalanceFragment extends Fragment implements View.OnClickListener
             }
         });
 
-        tvTotalEarning.setTypeface(Utils.FontStyles2());
+        tvTotalEarning.setTypeface(Utils.boldFontStyle());
     }
 
     @Override

@@ -63,7 +63,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener
         fabReport.setOnClickListener(this);
         btnOk.setOnClickListener(this);
 
-        Utils.setFontStyles1(llytMain);
+        Utils.setFontStyles(llytMain);
     }
 
     @Override

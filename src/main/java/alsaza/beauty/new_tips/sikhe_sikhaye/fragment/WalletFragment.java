@@ -93,7 +93,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener{
         ivPaytmCode.setOnClickListener(this);
         btnOk.setOnClickListener(this);
         btnUploadPaytmCode.setOnClickListener(this);
-        Utils.setFontStyles1(llytMain);
+        Utils.setFontStyles(llytMain);
     }
 
     @Override

@@ -37,10 +37,10 @@ public class Utils {
 
     public static boolean blockUser = false;
     public static boolean checkFullscreen = false;
-    public static boolean techBenifits = false;
-    public static boolean techIntersm = false;
+    public static boolean useFirstBannerId = false;
+    public static boolean useFirstInterstitialId = false;
     public static boolean isTaskInstall = false;
-    public static String isTaskFalg = "";
+    public static String installTaskNumber = "";
 
     private static ProgressDialog progressDialog;
     private static InterstitialAd fullScreenAd;
@@ -125,18 +125,18 @@ public class Utils {
         }
     }
 
-    public static void setFontStyles1(ViewGroup group) {
+    public static void setFontStyles(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (child instanceof TextView) {
                 ((TextView) child).setTypeface(Typeface.SANS_SERIF);
             } else if (child instanceof ViewGroup) {
-                setFontStyles1((ViewGroup) child);
+                setFontStyles((ViewGroup) child);
             }
         }
     }
 
-    public static Typeface FontStyles2() {
+    public static Typeface boldFontStyle() {
         return Typeface.create(Typeface.SERIF, Typeface.BOLD);
     }
 
@@ -146,7 +146,7 @@ public class Utils {
 
     /**
      * An AdMob banner (Preferences BB) into first and an Audience Network banner (FP) into second;
-     * AudioBannerLoad starts a new day's count for both.
+     * AudienceBannerLoad starts a new day's count for both.
      */
     public static void BannerAdLoad(LinearLayout first, LinearLayout second, Context context) {
         if (!Preferences.getBB().isEmpty() && !blockUser) {
@@ -160,13 +160,13 @@ public class Utils {
         } else {
             first.setVisibility(View.GONE);
         }
-        AudioBannerLoad(second, context);
+        AudienceBannerLoad(second, context);
     }
 
     /**
      * The Audience Network banner (Preferences FP) alone.
      */
-    public static void AudioBannerLoad(LinearLayout layout, Context context) {
+    public static void AudienceBannerLoad(LinearLayout layout, Context context) {
         CurrentDateCheck();
         if (!Preferences.getFP().isEmpty() && !blockUser) {
             layout.removeAllViews();
@@ -181,7 +181,8 @@ public class Utils {
 
     /**
      * An AdMob full-screen ad (Preferences FF), shown when it has loaded while a screen of the app
-     * is in front. One is held at a time, until seeUnLoad drops it or onDismiss after it showed.
+     * is in front. One is held at a time, until unloadFullScreenAd drops it or onDismiss after it
+     * showed.
      */
     public static void FullScreenAdLoad(Context context) {
         CurrentDateCheck();
@@ -216,7 +217,7 @@ public class Utils {
     /**
      * Drops a full-screen ad that has not shown yet, so none shows over another app.
      */
-    public static void seeUnLoad() {
+    public static void unloadFullScreenAd() {
         if (!fullScreenShown) {
             fullScreenAd = null;
         }
