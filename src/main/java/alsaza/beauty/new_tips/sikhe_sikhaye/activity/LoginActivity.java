@@ -164,13 +164,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			imei1 = tm.getDeviceId();//Device Id is another name for imei number
 			isPermission = true;
 		} catch (Exception e) {
-			try {
-				e.printStackTrace();
-				isPermission = false;
-			} catch (Exception e1) {
-				e1.printStackTrace();
-				isPermission = false;
-			}
+			e.printStackTrace();
+			isPermission = false;
 		}
 		try {
 			if (imei1.isEmpty() || imei2.isEmpty())

@@ -3,6 +3,7 @@ package alsaza.beauty.new_tips.sikhe_sikhaye.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.PowerManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
@@ -35,7 +36,7 @@ public class TechnologieDetailActivity extends AppCompatActivity {
     private Boolean isAdTouched = false, isBannerClicked = false;
     private int[] randomValue = {10000, 11000, 13000, 12000, 13000, 12000, 14000, 15000, 15000, 14000};
     private HomeWatcher mHomeWatcher;
-    private final android.os.Handler handler = new android.os.Handler();
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
